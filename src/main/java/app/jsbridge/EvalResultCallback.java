@@ -1,0 +1,22 @@
+package app.jsbridge;
+
+import android.util.Log;
+import android.webkit.ValueCallback;
+
+import com.lorvetor.jsbridge.JsKit;
+
+public final class EvalResultCallback<T> implements ValueCallback<String> {
+    /**
+     * One stateless instance serves every script, and results are only logged, and only in debug
+     * mode.
+     */
+    public static final EvalResultCallback<String> INSTANCE = new EvalResultCallback<>();
+
+    @Override
+    public void onReceiveValue(String value) {
+        String message = "onAppFuncCallback js callback " + value;
+        if (JsKit.INSTANCE.getConfig().isDebug()) {
+            Log.i("JsBridge", message);
+        }
+    }
+}
