@@ -44,7 +44,7 @@ abstract class JsCallbackDispatcher<T> : JsEventHandler {
         // and U+2029 would otherwise break the JS string literal.
         val jsStr = "javascript:onAppFunctionCallback('$escapedJson')"
         // Nothing is sent when there is no registry or webViewRef yields null.
-        JsKit.getBridgeRegistry()?.let { registry ->
+        JsKit.bridgeRegistry?.let { registry ->
             registry.webViewRef.get()?.let { webview
                 ->
                 if (JsKit.getConfig().isDebug) {

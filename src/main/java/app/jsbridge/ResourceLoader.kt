@@ -6,6 +6,7 @@ import android.text.TextUtils
 import android.util.Log
 import com.lorvetor.jsbridge.JsKit
 import com.lorvetor.jsbridge.model.ResInfo
+import json.JsonEncoder
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.IOException
@@ -25,8 +26,10 @@ import javax.net.ssl.TrustManager
 
 class ResourceLoader {
 
+    @JvmField
     var handlerThread: HandlerThread? = null
     var handler: Handler? = null
+    @JvmField
     var cacheDir: File? = null
 
     companion object {
@@ -136,7 +139,7 @@ class ResourceLoader {
 
                     val infoFile = File(loader.cacheDir, "resinfo")
 
-                    infoFile.writeText(JsonEncoder.toJson(fileInfo))
+                    infoFile.writeText(JsonEncoder.encode(fileInfo))
 
                 } catch (e: Exception) {
                     Log.e("JsBridge", "write cache info error", e)

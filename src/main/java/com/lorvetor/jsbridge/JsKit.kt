@@ -21,9 +21,11 @@ object JsKit {
     var contextRef: WeakReference<Context>? = null
         private set
     internal val jsConfig: JsConfig by lazy { JsConfig() }
+    val instance: JsKit get() = this
     var resInfo: ResInfo? = null
     var bridgeRegistry: WebViewBridge? = null
     var activityRef: WeakReference<Activity>? = null
+    val activity: WeakReference<Activity>? get() = activityRef
     var callBackListener: ((Int, String) -> Unit)? = null//回调
 
     @JvmStatic
@@ -117,6 +119,8 @@ object JsKit {
             jsConfig.url = url
         }
     }
+
+    fun getConfig(): JsConfig = jsConfig
 
     fun clearHandlers() {//清除web端的监听
         if (bridgeRegistry != null) {

@@ -1,0 +1,6 @@
+package kotlinx.coroutines
+
+object p {
+    /** Whether assertions are on. */
+    fun a(): Boolean = p::class.java.desiredAssertionStatus()
+}
