@@ -60,8 +60,11 @@ public class DownloadService extends Service {
 
         @Override
         public void onChange(boolean selfChange) {
-            // Polls every second until close() shuts the scheduler down on completion.
-            scheduledExecutorService.scheduleAtFixedRate(progressRunnable, 0, 1, TimeUnit.SECONDS);
+            // Polls every second until close() shuts the scheduler down on completion or destroy;
+            // changes after that start no poll.
+            if (!scheduledExecutorService.isShutdown()) {
+                scheduledExecutorService.scheduleAtFixedRate(progressRunnable, 0, 1, TimeUnit.SECONDS);
+            }
         }
     }
 
@@ -154,8 +157,11 @@ public class DownloadService extends Service {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // mDownloadListener must be set through the binder before progress arrives, because it
-            // is dereferenced unchecked.
-            mDownloadListener.onProgress(mDownloadUrl, msg.arg1, msg.arg2);
+            // is dereferenced unchecked. A poll that was running when close() shut the scheduler
+            // down still posts; its progress is dropped.
+            if (!scheduledExecutorService.isShutdown()) {
+                mDownloadListener.onProgress(mDownloadUrl, msg.arg1, msg.arg2);
+            }
         }
     };
 
@@ -239,6 +245,7 @@ public class DownloadService extends Service {
         super.onDestroy();
         unregisterBroadcast();
         unregisterContentObserver();
+        close();
     }
 
     public void setDownloadListener(DownloadListener downloadListener) {

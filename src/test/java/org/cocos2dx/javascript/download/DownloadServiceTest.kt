@@ -17,6 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDownloadManager
 import java.io.File
 import java.util.concurrent.LinkedBlockingQueue
@@ -42,6 +43,7 @@ class DownloadServiceTest {
     private val url = "http://127.0.0.1/files/game.zip"
     private val events = LinkedBlockingQueue<String>()
     private lateinit var request: DownloadManager.Request
+    private lateinit var service: ServiceController<DownloadService>
 
     @Before
     fun bind() {
@@ -50,8 +52,8 @@ class DownloadServiceTest {
             .putExtra(DownloadService.BUNDLE_KEY_DOWNLOAD_URL, url)
             .putExtra(DownloadService.BUNDLE_KEY_DOWNLOAD_DEST_FILE_PATH, dest.path)
             .putExtra(DownloadService.BUNDLE_KEY_DOWNLOAD_CACHE_FILE_PATH, cache.path)
-        val service = Robolectric.buildService(DownloadService::class.java, intent).create().get()
-        (service.onBind(intent) as DownloadService.DownloadBinder).service.setDownloadListener(object : DownloadListener {
+        service = Robolectric.buildService(DownloadService::class.java, intent).create()
+        (service.get().onBind(intent) as DownloadService.DownloadBinder).service.setDownloadListener(object : DownloadListener {
             override fun onProgress(uri: String, downloaded: Int, total: Int) { events += "progress $uri $downloaded/$total" }
             override fun onDownloadSuccess(uri: String, destPath: String) { events += "success $uri $destPath" }
             override fun onDownloadFailed(uri: String, destPath: String) { events += "failed $uri $destPath" }
@@ -69,8 +71,10 @@ class DownloadServiceTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    private fun downloadsChange() = app.contentResolver.notifyChange(Uri.parse("content://downloads/my_downloads"), null)
+
     @Test
-    fun requestIsEnqueuedAndSuccessCopiesTheFile() {
+    fun requestIsEnqueuedAndSuccessCopiesTheFileAndEndsPolling() {
         assertEquals(Uri.parse(url), shadowOf(request).uri)
         assertEquals("Game", shadowOf(request).title)
         assertEquals(Uri.fromFile(cache), shadowOf(request).destination)
@@ -80,6 +84,9 @@ class DownloadServiceTest {
         assertEquals("progress $url 9/9", events.poll(5, TimeUnit.SECONDS))
         assertEquals("success $url ${dest.path}", events.poll(5, TimeUnit.SECONDS))
         assertEquals("zip bytes", dest.readText())
+
+        downloadsChange()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
@@ -91,13 +98,19 @@ class DownloadServiceTest {
     }
 
     @Test
-    fun progressPollReportsTheSizes() {
+    fun progressPollReportsTheSizesUntilTheServiceIsDestroyed() {
         shadowOf(request).apply { totalSize = 100; bytesSoFar = 40 }
-        app.contentResolver.notifyChange(Uri.parse("content://downloads/my_downloads"), null)
+        downloadsChange()
         val deadline = System.currentTimeMillis() + 5_000
         while (events.isEmpty() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
         }
         assertEquals("progress $url 40/100", events.poll())
+
+        service.destroy()
+        events.clear()
+        Thread.sleep(1_500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, events.poll())
     }
 }
