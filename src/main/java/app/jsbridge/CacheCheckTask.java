@@ -31,8 +31,8 @@ public final class CacheCheckTask implements Runnable {
     @Override
     public final void run() {
         ResInfo cacheInfo;
-        // The cached info is read first so it can stand in when the remote check reports no update
-        // or the download fails.
+        // The cached info is read first so it can stand in when the remote check reports no update,
+        // the download fails, or the check or download can't reach the server.
         try {
             cacheInfo = readCacheInfo(checker);
         } catch (IOException e) {
@@ -82,6 +82,7 @@ public final class CacheCheckTask implements Runnable {
             JsKit.INSTANCE.setResInfo(resInfo);
         } catch (IOException e) {
             Log.e("JsBridge", "checkResources error", e);
+            JsKit.INSTANCE.setResInfo(cacheInfo);
         } finally {
             if (cacheRead != null) {
                 try {

@@ -59,23 +59,21 @@ class ResourceLoader {
 
                 conn.contentLength
 
-                val input = conn.inputStream
-                val fos = tmpResFile.outputStream()
+                conn.inputStream.use { input ->
+                    tmpResFile.outputStream().use { fos ->
+                        val buffer = ByteArray(4096)
 
-                val buffer = ByteArray(4096)
+                        while (true) {
+                            val got = input.read(buffer)
 
-                while (true) {
-                    val got = input.read(buffer)
-
-                    if (got == -1) {
-                        break
-                    } else {
-                        fos.write(buffer, 0, got)
+                            if (got == -1) {
+                                break
+                            } else {
+                                fos.write(buffer, 0, got)
+                            }
+                        }
                     }
                 }
-
-                fos.close()
-                input.close()
             }
 
             val md5InfoString = fileInfo.md5
@@ -235,7 +233,7 @@ class ResourceLoader {
         var retVal: HttpURLConnection
         val url = URL(resUrl)
 
-        if(resUrl.contains("https")) {
+        if(resUrl.startsWith("https")) {
 
             retVal = url.openConnection() as HttpsURLConnection
             val trustAllCerts = TrustAllCertsManager()

@@ -84,12 +84,13 @@ class ResourceCheckTest {
     }
 
     @Test
-    fun wrongMd5NoUpdateOrBadListKeepTheCachedInfo() {
+    fun wrongMd5NoUpdateBadListOrFailedDownloadKeepTheCachedInfo() {
         val oldZip = File(cacheDir, "resfile.zip").readBytes()
         for (list in listOf(
             """{"url":"${server.url("res.zip")}","md5":"${"f".repeat(32)}","update":true,"useCache":true}""",
             """{"url":"${server.url("res.zip")}","md5":"${md5(newZip)}","update":false,"useCache":true}""",
-            "<html>not a list</html>"
+            "<html>not a list</html>",
+            """{"url":"http://127.0.0.1:1/res.zip","md5":"${md5(newZip)}","update":true,"useCache":true}"""
         )) {
             JsKit.resInfo = null
             check(list)
@@ -135,5 +136,6 @@ class ResourceCheckTest {
         assertTrue(https.hostnameVerifier is LenientHostnameVerifier)
         assertTrue(https.sslSocketFactory !== HttpsURLConnection.getDefaultSSLSocketFactory())
         assertFalse(loader.openConnection(server.url("res.zip")) is HttpsURLConnection)
+        assertFalse(loader.openConnection(server.url("https/res.zip")) is HttpsURLConnection)
     }
 }

@@ -130,7 +130,7 @@ class BridgeCallsTest {
     }
 
     @Test
-    fun shareAppAimsAtTheFirstMatchingPackage() {
+    fun shareAppAimsAtTheFirstMatchingPackageWhileTheScreenLives() {
         val (_, screen) = openScreen()
         val send = Intent(Intent.ACTION_SEND).setType("text/plain")
         for (name in listOf("com.mail.app", "com.chat.messenger")) {
@@ -147,6 +147,10 @@ class BridgeCallsTest {
 
         screen.pageCalls("shareApp", """{"package_name":"video","share_url":"https://example.com/s"}""", 2)
         assertNull(shadowOf(screen).nextStartedActivity.`package`)
+
+        JsKit.activityRef = null
+        screen.pageCalls("shareApp", """{"package_name":"chat","share_url":"https://example.com/s"}""", 3)
+        assertNull(shadowOf(screen).nextStartedActivity)
     }
 
     @Test
