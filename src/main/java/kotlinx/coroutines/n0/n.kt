@@ -12,15 +12,15 @@ import kotlinx.coroutines.p
  */
 class n {
     private companion object {
-        val b: AtomicReferenceFieldUpdater<n, Any> =
+        val lastScheduledTaskUpdater: AtomicReferenceFieldUpdater<n, Any> =
             AtomicReferenceFieldUpdater.newUpdater(n::class.java, Any::class.java, "lastScheduledTask")
-        val c: AtomicIntegerFieldUpdater<n> = AtomicIntegerFieldUpdater.newUpdater(n::class.java, "producerIndex")
-        val d: AtomicIntegerFieldUpdater<n> = AtomicIntegerFieldUpdater.newUpdater(n::class.java, "consumerIndex")
-        val e: AtomicIntegerFieldUpdater<n> =
+        val producerIndexUpdater: AtomicIntegerFieldUpdater<n> = AtomicIntegerFieldUpdater.newUpdater(n::class.java, "producerIndex")
+        val consumerIndexUpdater: AtomicIntegerFieldUpdater<n> = AtomicIntegerFieldUpdater.newUpdater(n::class.java, "consumerIndex")
+        val blockingTasksInBufferUpdater: AtomicIntegerFieldUpdater<n> =
             AtomicIntegerFieldUpdater.newUpdater(n::class.java, "blockingTasksInBuffer")
     }
 
-    private val a = AtomicReferenceArray<i_2?>(128)
+    private val buffer = AtomicReferenceArray<i_2?>(128)
 
     @Volatile
     private var lastScheduledTask: Any? = null
@@ -35,7 +35,7 @@ class n {
     @Volatile
     private var blockingTasksInBuffer = 0
 
-    private fun d(): i_2? {
+    private fun pollBuffer(): i_2? {
         while (true) {
             val cIndex = consumerIndex
             // Buffer is observed empty
@@ -43,12 +43,12 @@ class n {
             // The buffer has 128 slots, so indices wrap: consumerIndex 130 maps to slot 2.
             val index = cIndex and 0x7f
             // Only the thread whose CAS wins may take this slot; losers re-read consumerIndex.
-            if (d.compareAndSet(this, cIndex, cIndex + 1)) {
-                val task = a.getAndSet(index, null)
+            if (consumerIndexUpdater.compareAndSet(this, cIndex, cIndex + 1)) {
+                val task = buffer.getAndSet(index, null)
                 // A blocking-only steal may already have nulled this slot without moving
                 // consumerIndex, so a null slot is skipped and the loop moves on.
                 if (task != null) {
-                    b(task)
+                    decrementIfBlocking(task)
                     return task
                 }
             }
@@ -68,9 +68,9 @@ class n {
     fun c(): i_2? {
         // getAndSet lets exactly one of the owner and a thief obtain the last task, matching the
         // CAS in the steal path.
-        val lastScheduledTask = b.getAndSet(this, null) as i_2?
+        val lastScheduledTask = lastScheduledTaskUpdater.getAndSet(this, null) as i_2?
         if (lastScheduledTask != null) return lastScheduledTask
-        return d()
+        return pollBuffer()
     }
 
     /**
@@ -81,14 +81,14 @@ class n {
         // Stolen tasks go into this buffer, so it must be empty beforehand; this is checked only
         // when p.a() is true.
         if (p.a() && a() != 0) throw AssertionError()
-        val result = victim.d()
+        val result = victim.pollBuffer()
         if (result != null) {
             val addResult = a(result, false)
             if (p.a() && addResult != null) throw AssertionError()
             return -1L
         }
 
-        return a(victim, false)
+        return tryStealLastScheduled(victim, false)
     }
 
     /**
@@ -98,14 +98,14 @@ class n {
         if (p.a() && a() != 0) throw AssertionError()
         var blockingTaskIndex = victim.consumerIndex
         val endIndex = victim.producerIndex
-        val buffer = victim.a
+        val buffer = victim.buffer
 
         while (blockingTaskIndex != endIndex) {
             val index = blockingTaskIndex and 0x7f
             // Stops scanning as soon as the victim has no blocking tasks left.
             if (victim.blockingTasksInBuffer == 0) break
             val value = buffer[index]
-            // The CAS makes exactly one thief win this slot; consumerIndex is not moved, and d()
+            // The CAS makes exactly one thief win this slot; consumerIndex is not moved, and pollBuffer()
             // later skips the null.
             if (value != null && value.f.p() == 1 && buffer.compareAndSet(
                     index,
@@ -113,17 +113,17 @@ class n {
                     null
                 )
             ) {
-                e.decrementAndGet(victim)
+                blockingTasksInBufferUpdater.decrementAndGet(victim)
                 a(value, false)
                 return -1L
             }
             ++blockingTaskIndex
         }
 
-        return a(victim, true)
+        return tryStealLastScheduled(victim, true)
     }
 
-    private fun a(victim: n, blockingOnly: Boolean): Long {
+    private fun tryStealLastScheduled(victim: n, blockingOnly: Boolean): Long {
         while (true) {
             val lastScheduled = victim.lastScheduledTask as i_2? ?: return -2L
             if (blockingOnly && lastScheduled.f.p() != 1) return -2L
@@ -134,7 +134,7 @@ class n {
                 return resolution - staleness
             }
             // Only one party can move the observed task to null
-            if (b.compareAndSet(victim, lastScheduled, null)) {
+            if (lastScheduledTaskUpdater.compareAndSet(victim, lastScheduled, null)) {
                 a(lastScheduled, false)
                 return -1L
             }
@@ -145,41 +145,41 @@ class n {
      * Adds a task; returns the task that did not fit if the buffer was full.
      */
     fun a(task: i_2, stealing: Boolean = false): i_2? {
-        if (stealing) return a(task)
+        if (stealing) return addLast(task)
         // The new task always becomes lastScheduledTask; the one it replaces is pushed into the
         // buffer.
-        val previous = b.getAndSet(this, task) as i_2?
+        val previous = lastScheduledTaskUpdater.getAndSet(this, task) as i_2?
         if (previous != null) {
-            return a(previous)
+            return addLast(previous)
         }
         return null
     }
 
     // Hands the last scheduled task and then every buffered task to the consumer
     fun a(consumer: e_2) {
-        val last = b.getAndSet(this, null) as i_2?
+        val last = lastScheduledTaskUpdater.getAndSet(this, null) as i_2?
         if (last != null) consumer.a(last)
-        // The loop has an empty body and drains the buffer until d() returns null.
-        while (b(consumer)) {
+        // The loop has an empty body and drains the buffer until pollBuffer() returns null.
+        while (pollTo(consumer)) {
         }
     }
 
-    private fun b(consumer: e_2): Boolean {
-        val task = d() ?: return false
+    private fun pollTo(consumer: e_2): Boolean {
+        val task = pollBuffer() ?: return false
         consumer.a(task)
         return true
     }
 
-    private fun b(task: i_2?) {
+    private fun decrementIfBlocking(task: i_2?) {
         if (task?.f?.p() == 1) {
-            val tasks = e.decrementAndGet(this)
+            val tasks = blockingTasksInBufferUpdater.decrementAndGet(this)
             if (p.a() && tasks < 0) throw AssertionError()
         }
     }
 
-    private fun a(task: i_2): i_2? {
+    private fun addLast(task: i_2): i_2? {
         if (task.f.p() == 1) {
-            e.incrementAndGet(this)
+            blockingTasksInBufferUpdater.incrementAndGet(this)
         }
 
         // Check if buffer is full
@@ -187,13 +187,13 @@ class n {
 
         val nextIndex = producerIndex and 0x7f
         // A consumer may have moved the index already without having cleared the slot yet
-        while (a[nextIndex] != null) {
+        while (buffer[nextIndex] != null) {
             Thread.yield()
         }
         // The slot is stored before producerIndex advances, so a consumer that sees the new index
         // also sees the task.
-        a.lazySet(nextIndex, task)
-        c.incrementAndGet(this)
+        buffer.lazySet(nextIndex, task)
+        producerIndexUpdater.incrementAndGet(this)
         return null
     }
 }
