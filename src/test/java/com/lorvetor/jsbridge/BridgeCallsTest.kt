@@ -46,7 +46,7 @@ class BridgeCallsTest {
     @Test
     fun backButtonIsShownHiddenAndPlaced() {
         val (_, screen) = openScreen()
-        val back = screen.findViewById<ImageView>(ViewIds.ivBack)
+        val back = screen.findViewById<ImageView>(R.id.ivBack)
         // After layout, end and start resolve to right and left in a left-to-right screen.
 
         screen.pageCalls("setBackBtnVisible", """{"visible":true,"gravity":1}""", 1)

@@ -9,7 +9,7 @@ import app.jsbridge.JsEventHandler
 import app.jsbridge.JsonUtils
 import app.jsbridge.LogUtils
 import com.lorvetor.jsbridge.JsKit
-import com.lorvetor.jsbridge.ViewIds
+import com.lorvetor.jsbridge.R
 
 /**
  *
@@ -35,9 +35,9 @@ class BackBtnVisibleEvent : JsEventHandler {
             return
         }
         if (d.visible) {
-            aty.findViewById<ImageView>(ViewIds.ivBack)?.visibility = View.VISIBLE
+            aty.findViewById<ImageView>(R.id.ivBack)?.visibility = View.VISIBLE
         } else {
-            aty.findViewById<ImageView>(ViewIds.ivBack)?.visibility = View.GONE
+            aty.findViewById<ImageView>(R.id.ivBack)?.visibility = View.GONE
         }
         /**
          * Gravity 1 puts the button at the parent's end edge, and any other value puts it at the
@@ -53,7 +53,7 @@ class BackBtnVisibleEvent : JsEventHandler {
                 .also {
                     // A scaleX of -1 mirrors the icon horizontally so it points toward the end
                     // edge. The start branch sets it back to 1 to undo the mirroring.
-                    aty.findViewById<ImageView>(ViewIds.ivBack).scaleX = -1F
+                    aty.findViewById<ImageView>(R.id.ivBack).scaleX = -1F
                     // Layout margins are raw pixels, not dp, so 16 means 16 px on every screen
                     // density.
                     it.topMargin = 16
@@ -68,12 +68,12 @@ class BackBtnVisibleEvent : JsEventHandler {
             }.also {
                 it.marginStart = 16
                 it.topMargin = 16
-                aty.findViewById<ImageView>(ViewIds.ivBack).scaleX = 1F
+                aty.findViewById<ImageView>(R.id.ivBack).scaleX = 1F
             }
         }
         /**
          * New params replace the old ones, so only the rule and margins from this call apply.
          */
-        aty.findViewById<ImageView>(ViewIds.ivBack).layoutParams = lp
+        aty.findViewById<ImageView>(R.id.ivBack).layoutParams = lp
     }
 }

@@ -17,7 +17,6 @@ import app.jsbridge.PublicEvent
 import app.jsbridge.WebViewBridge
 import com.lorvetor.jsbridge.JsKit
 import com.lorvetor.jsbridge.R
-import com.lorvetor.jsbridge.ViewIds
 import com.lorvetor.jsbridge.events.BackBtnVisibleEvent
 import com.lorvetor.jsbridge.events.CopyClipboardEvent
 import com.lorvetor.jsbridge.events.QueryAppInstallEvent
@@ -48,7 +47,7 @@ class JSWebViewActivity : Activity() {
         setContentView(R.layout.activity_js_web_view)
         KeyboardHeightWatcher(this, null)
         KeyboardWidthWatcher(this)
-        findViewById<ImageView>(ViewIds.ivBack).setOnClickListener { finish() }
+        findViewById<ImageView>(R.id.ivBack).setOnClickListener { finish() }
 
         val webView = findViewById<WebView>(R.id.webView)
         WebView.setWebContentsDebuggingEnabled(config.isDebug)
