@@ -16,8 +16,6 @@ object JsonUtils {
         }
     }
 
-    fun <T> fromJson2(text: String?, type: Class<T>): T? = fromJson(text, type)
-
     object ResInfoParser {
         /** Null for text that is not a resource list. */
         fun parseResInfo(text: String): ResInfo? = fromJson(text, ResInfo::class.java)

@@ -20,7 +20,7 @@ class BackBtnVisibleEvent : JsEventHandler {
     data class Data(val visible: Boolean, val gravity: Int)
 
     override fun execute(name: String, data: String, callbackId: Int) {
-        val d = JsonUtils.fromJson2(data, Data::class.java)
+        val d = JsonUtils.fromJson(data, Data::class.java)
         if (d == null) {
             LogUtils.log("JsBridge", "btn visible json to bean parse error")
             return

@@ -26,7 +26,7 @@ class CopyClipboardEvent : JsCallbackDispatcher<CopyClipboardEvent.CallbackData>
      * exactly one response.
      */
     override fun dispatchCallback(name: String, data: String, callbackId: Int) {
-        val d = JsonUtils.fromJson2(data, Data::class.java)
+        val d = JsonUtils.fromJson(data, Data::class.java)
         if (d == null) {
             LogUtils.log("JsBridge", "copy json to bean parse error")
             return

@@ -41,7 +41,7 @@ class RequestPermissionEvent :
          * Stored before parsing, so even a malformed request replaces the pending id.
          */
         pendingCallbackId=callbackId
-        val d = JsonUtils.fromJson2(data, Data::class.java)
+        val d = JsonUtils.fromJson(data, Data::class.java)
         if (d == null) {
             LogUtils.log("JsBridge", "permissionName json to bean parse error")
             return

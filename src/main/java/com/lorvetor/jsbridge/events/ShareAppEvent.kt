@@ -25,7 +25,7 @@ class ShareAppEvent : JsEventHandler {
     )
 
     override fun execute(name: String, data: String, callbackId: Int) {
-        val d = JsonUtils.fromJson2(data, Data::class.java)
+        val d = JsonUtils.fromJson(data, Data::class.java)
         if (d == null) {
             LogUtils.log("JsBridge", "share json to bean parse error")
             return
