@@ -47,7 +47,7 @@ class ResourceLoader {
                 tmpResFile.delete()
             }
 
-            if (JsKit.instance.jsConfig.isDebug) {
+            if (JsKit.jsConfig.isDebug) {
                 Log.v("JsBridge", "downloadResources url=" + fileInfo.url)
             }
 
@@ -86,11 +86,11 @@ class ResourceLoader {
                 calculatedDigest = fileMd5(tmpResFile)
                 if (calculatedDigest != null) {
 
-                    if (JsKit.instance.jsConfig.isDebug) {
+                    if (JsKit.jsConfig.isDebug) {
                         Log.v("JsBridge", "Calculated digest: $calculatedDigest")
                     }
 
-                    if (JsKit.instance.jsConfig.isDebug) {
+                    if (JsKit.jsConfig.isDebug) {
                         Log.v("JsBridge", "Provided digest: $md5InfoString")
                     }
                     retVal = calculatedDigest.equals(md5InfoString, ignoreCase = true)
@@ -108,7 +108,7 @@ class ResourceLoader {
 
             if(retVal) {
 
-                if(JsKit.instance.jsConfig.isDebug) {
+                if(JsKit.jsConfig.isDebug) {
                     Log.v("JsBridge", "replaceFile")
                 }
 
@@ -129,7 +129,7 @@ class ResourceLoader {
 
             if(retVal) {
 
-                if(JsKit.instance.jsConfig.isDebug) {
+                if(JsKit.jsConfig.isDebug) {
                     Log.d("JsBridge", "writeCacheInfo")
                 }
 
@@ -147,7 +147,7 @@ class ResourceLoader {
                 if (!retVal) {
                     Log.w("JsBridge", "write cache file failed")
 
-                    if(JsKit.instance.jsConfig.isDebug) {
+                    if(JsKit.jsConfig.isDebug) {
                         Log.v("JsBridge", "something error unexpected: delete all cache")
                     }
                     File(loader.cacheDir, "resfile.zip").delete()
@@ -211,7 +211,7 @@ class ResourceLoader {
         handlerThread?.start()
         handler = Handler(handlerThread!!.looper)
 
-        val ctx = JsKit.instance.contextRef?.get()
+        val ctx = JsKit.contextRef?.get()
 
         if(ctx != null) {
 

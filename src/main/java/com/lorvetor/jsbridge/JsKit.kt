@@ -21,11 +21,9 @@ object JsKit {
     var contextRef: WeakReference<Context>? = null
         private set
     internal val jsConfig: JsConfig by lazy { JsConfig() }
-    val instance: JsKit get() = this
     var resInfo: ResInfo? = null
     var bridgeRegistry: WebViewBridge? = null
     var activityRef: WeakReference<Activity>? = null
-    val activity: WeakReference<Activity>? get() = activityRef
     var callBackListener: ((Int, String) -> Unit)? = null//回调
 
     @JvmStatic

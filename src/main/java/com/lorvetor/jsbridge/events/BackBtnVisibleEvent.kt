@@ -29,7 +29,7 @@ class BackBtnVisibleEvent : JsEventHandler {
             Log.d("JsBridge", "setBackBtnVisible execute")
         }
 
-        val aty = JsKit.activity?.get() ?: return
+        val aty = JsKit.activityRef?.get() ?: return
         if (aty.isFinishing) {
             Log.w("JsBridge", "activity finishing")
             return

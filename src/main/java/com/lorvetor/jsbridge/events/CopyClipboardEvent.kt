@@ -40,7 +40,7 @@ class CopyClipboardEvent : JsCallbackDispatcher<CopyClipboardEvent.CallbackData>
          * page still gets a response.
          */
         var result = false
-        val aty = JsKit.activity?.get()
+        val aty = JsKit.activityRef?.get()
         if (aty != null) {
             if (aty.isFinishing) {
                 Log.w("JsBridge", "activity finishing")

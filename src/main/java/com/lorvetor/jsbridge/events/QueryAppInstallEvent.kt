@@ -27,7 +27,7 @@ class QueryAppInstallEvent : JsCallbackDispatcher<QueryAppInstallEvent.CallbackD
         if (JsKit.jsConfig.isDebug()) {
             Log.d("JsBridge", "QueryAppInstallEvent execute")
         }
-        val aty = JsKit.activity?.get() ?: return
+        val aty = JsKit.activityRef?.get() ?: return
         /**
          * A finishing activity returns without sending any callback.
          */

@@ -50,7 +50,7 @@ class RequestPermissionEvent :
             Log.d("JsBridge", "requestPermission execute")
         }
 
-        val aty = JsKit.activity?.get() ?: return
+        val aty = JsKit.activityRef?.get() ?: return
         if (aty.isFinishing) {
             Log.w("JsBridge", "activity finishing")
             return
@@ -60,7 +60,7 @@ class RequestPermissionEvent :
         val permissionList = d.permissionName
 
 
-        val aty2 = JsKit.activity?.get() ?: return
+        val aty2 = JsKit.activityRef?.get() ?: return
 
         //如果有任何权限没有授予，统一发起申请
         if (!checkPermissions(permissionList)) {
@@ -80,12 +80,12 @@ class RequestPermissionEvent :
      */
     fun checkPermissions(permissions: List<String>): Boolean {
         // 确保 activity 不为 null
-        if (JsKit.activity?.get() == null) return false
+        if (JsKit.activityRef?.get() == null) return false
         var allGranted = true  // 使用值 true 来初始化
         for (p in permissions) {
-            LogUtils.log("JsBridge", p + ContextCompat.checkSelfPermission(JsKit.activity?.get()!!, p))
+            LogUtils.log("JsBridge", p + ContextCompat.checkSelfPermission(JsKit.activityRef?.get()!!, p))
             // 使用空安全调用符
-            if (allGranted && ContextCompat.checkSelfPermission(JsKit.activity?.get()!!, p) == PackageManager.PERMISSION_GRANTED) {
+            if (allGranted && ContextCompat.checkSelfPermission(JsKit.activityRef?.get()!!, p) == PackageManager.PERMISSION_GRANTED) {
                 continue
             }
             allGranted = false

@@ -38,7 +38,7 @@ class ShareAppEvent : JsEventHandler {
         intent.putExtra(Intent.EXTRA_TEXT, shareUrl)
 
         // 获取到pm
-        val pm = JsKit.activity?.get()?.packageManager ?: return
+        val pm = JsKit.activityRef?.get()?.packageManager ?: return
         val resInfo = pm.queryIntentActivities(intent, 0)
         for (info in resInfo) {
             // Installed names are lowercased, so the requested package_name must be lowercase. It
@@ -55,6 +55,6 @@ class ShareAppEvent : JsEventHandler {
         if (JsKit.jsConfig.isDebug()) {
             Log.d("JsBridge", "shareUrl = $shareUrl")
         }
-        JsKit.activity?.get()?.startActivity(intent)
+        JsKit.activityRef?.get()?.startActivity(intent)
     }
 }
