@@ -40,9 +40,8 @@ public final class CacheCheckTask implements Runnable {
             cacheInfo = null;
         }
 
-        String checkMessage = "check url=" + url;
         if (JsKit.INSTANCE.getConfig().isDebug()) {
-            Log.v("JsBridge", checkMessage);
+            Log.v("JsBridge", "check url=" + url);
         }
         HttpURLConnection connection = checker.openConnection(url);
         BufferedReader cacheRead = null;
@@ -56,15 +55,13 @@ public final class CacheCheckTask implements Runnable {
                 strRes.append(line);
             }
 
-            String contentMessage = "resources content=" + strRes;
             if (JsKit.INSTANCE.getConfig().isDebug()) {
-                Log.v("JsBridge", contentMessage);
+                Log.v("JsBridge", "resources content=" + strRes);
             }
 
             ResInfo newInfo = JsonUtils.ResInfoParser.INSTANCE.parseResInfo(strRes.toString());
-            String newInfoMessage = "newInfo=" + newInfo;
             if (JsKit.INSTANCE.getConfig().isDebug()) {
-                Log.v("JsBridge", newInfoMessage);
+                Log.v("JsBridge", "newInfo=" + newInfo);
             }
 
             ResInfo resInfo;

@@ -14,9 +14,8 @@ public final class EvalResultCallback<T> implements ValueCallback<String> {
 
     @Override
     public void onReceiveValue(String value) {
-        String message = "onAppFuncCallback js callback " + value;
         if (JsKit.INSTANCE.getConfig().isDebug()) {
-            Log.i("JsBridge", message);
+            Log.i("JsBridge", "onAppFuncCallback js callback " + value);
         }
     }
 }

@@ -30,9 +30,8 @@ public final class WebViewBridge {
      */
     @JavascriptInterface
     public final void callAppFunc(final String optName, final String data, final int eventId) {
-        String message = "callAppFunc name:" + optName + "---data=" + data + "---eventId:" + eventId;
         if (JsKit.INSTANCE.getConfig().isDebug()) {
-            Log.d("JsBridge", message);
+            Log.d("JsBridge", "callAppFunc name:" + optName + "---data=" + data + "---eventId:" + eventId);
         }
         // Dispatch on the main thread, where handlers run and callbacks is read.
         mainHandler.post(() -> {
