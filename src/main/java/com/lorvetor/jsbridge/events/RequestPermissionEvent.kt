@@ -59,14 +59,11 @@ class RequestPermissionEvent :
         // 权限列表
         val permissionList = d.permissionName
 
-
-        val aty2 = JsKit.activityRef?.get() ?: return
-
         //如果有任何权限没有授予，统一发起申请
         if (!checkPermissions(permissionList)) {
             // The whole list is requested, including already granted entries. 1002 is the request
             // code the result comes back with. No callback is sent from here.
-            ActivityCompat.requestPermissions(aty2, permissionList.toTypedArray(), 1002)
+            ActivityCompat.requestPermissions(aty, permissionList.toTypedArray(), 1002)
         } else {
             //有权限，返回0
             sendCallback("requestPermissionResponse", CallbackData(result = 0), pendingCallbackId)
