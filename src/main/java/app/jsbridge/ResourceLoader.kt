@@ -18,7 +18,6 @@ import java.security.KeyManagementException
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import java.security.SecureRandom
-import javax.net.ssl.HostnameVerifier
 import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLContext
 import javax.net.ssl.SSLSocketFactory
@@ -53,11 +52,7 @@ class ResourceLoader {
 
             val conn = loader.openConnection(fileInfo.url)
 
-            val respCode = conn.responseCode
-
-            if (respCode == HttpURLConnection.HTTP_OK) {
-
-                conn.contentLength
+            if (conn.responseCode == HttpURLConnection.HTTP_OK) {
 
                 conn.inputStream.use { input ->
                     tmpResFile.outputStream().use { fos ->
@@ -161,7 +156,7 @@ class ResourceLoader {
         }
 
         private fun fileMd5(file: File): String? {
-            val digest: MessageDigest?
+            val digest: MessageDigest
             try {
                 digest = MessageDigest.getInstance("MD5")
             } catch (e: NoSuchAlgorithmException) {
@@ -169,9 +164,9 @@ class ResourceLoader {
                 return null
             }
 
-            val `is`: InputStream
+            val input: InputStream
             try {
-                `is` = file.inputStream()
+                input = file.inputStream()
             } catch (e: FileNotFoundException) {
                 Log.e("JsBridge", "Exception while getting FileInputStream", e)
                 return null
@@ -181,12 +176,12 @@ class ResourceLoader {
             var read: Int
             try {
                 do {
-                    read = `is`.read(buffer)
+                    read = input.read(buffer)
                     if (read > 0) {
-                        digest!!.update(buffer, 0, read)
+                        digest.update(buffer, 0, read)
                     }
                 } while (read > 0)
-                val md5sum = digest!!.digest()
+                val md5sum = digest.digest()
                 val bigInt = BigInteger(1, md5sum)
                 var output = bigInt.toString(16)
                 // Fill to 32 chars
@@ -196,7 +191,7 @@ class ResourceLoader {
                 throw RuntimeException("Unable to process file for MD5", e)
             } finally {
                 try {
-                    `is`.close()
+                    input.close()
                 } catch (e: IOException) {
                     Log.e("JsBridge", "Exception on closing MD5 input stream", e)
                 }
@@ -230,18 +225,17 @@ class ResourceLoader {
 
     fun openConnection(resUrl: String): HttpURLConnection {
 
-        var retVal: HttpURLConnection
+        val retVal: HttpURLConnection
         val url = URL(resUrl)
 
         if(resUrl.startsWith("https")) {
 
             retVal = url.openConnection() as HttpsURLConnection
-            val trustAllCerts = TrustAllCertsManager()
 
             var factory: SSLSocketFactory? = null
             try {
                 val sc = SSLContext.getInstance("TLS")
-                sc.init(null, arrayOf<TrustManager>(trustAllCerts), SecureRandom())
+                sc.init(null, arrayOf<TrustManager>(TrustAllCertsManager()), SecureRandom())
                 factory = sc.socketFactory
             } catch (e: NullPointerException) {
                 e.printStackTrace()
@@ -251,9 +245,7 @@ class ResourceLoader {
                 e.printStackTrace()
             }
             retVal.setSSLSocketFactory(factory)
-            val allHostsValid: HostnameVerifier = LenientHostnameVerifier()
-
-            retVal.setHostnameVerifier(allHostsValid)
+            retVal.setHostnameVerifier(LenientHostnameVerifier())
         } else {
             retVal = url.openConnection() as HttpURLConnection
         }
