@@ -179,14 +179,11 @@ public class DownloadService extends Service {
                 DownloadManager.Query query = new DownloadManager.Query().setFilterById(mDownloadId);
                 cursor = mDownloadManager.query(query);
                 if (cursor != null && cursor.moveToFirst()) {
-                    int uriIndex = cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_URI);
-                    String uri = cursor.getString(uriIndex);
                     int currentSizeIndex = cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
                     int totalSizeIndex = cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
                     downLoadedSizeFinal = cursor.getInt(currentSizeIndex);
                     // Total size is -1 until the server reports it.
                     totalSizeFinal = cursor.getInt(totalSizeIndex);
-                    int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                 }
             } finally {
                 if (cursor != null) {
