@@ -51,6 +51,4 @@ class KeyboardHeightWatcher(activity: Activity, @JvmField var listener: Visibili
     fun interface VisibilityListener {
         fun onVisibilityChanged(visible: Boolean)
     }
-
-    companion object
 }

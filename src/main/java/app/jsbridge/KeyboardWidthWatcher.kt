@@ -41,6 +41,4 @@ class KeyboardWidthWatcher(activity: Activity) {
         // Set after registration; the listener fires only on a later layout pass.
         contentLayoutParams = childOfContent.layoutParams as FrameLayout.LayoutParams
     }
-
-    companion object
 }
