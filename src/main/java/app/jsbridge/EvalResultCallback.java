@@ -5,12 +5,12 @@ import android.webkit.ValueCallback;
 
 import com.lorvetor.jsbridge.JsKit;
 
-public final class EvalResultCallback<T> implements ValueCallback<String> {
+public final class EvalResultCallback implements ValueCallback<String> {
     /**
      * One stateless instance serves every script, and results are only logged, and only in debug
      * mode.
      */
-    public static final EvalResultCallback<String> INSTANCE = new EvalResultCallback<>();
+    public static final EvalResultCallback INSTANCE = new EvalResultCallback();
 
     @Override
     public void onReceiveValue(String value) {

@@ -7,7 +7,7 @@ public final class EvalScriptTask implements Runnable {
     public final WebView webView;
     public final String script;
 
-    public EvalScriptTask(WebView webView, WebViewBridge webViewBridge, String script) {
+    public EvalScriptTask(WebView webView, String script) {
         this.webView = webView;
         this.script = script;
     }

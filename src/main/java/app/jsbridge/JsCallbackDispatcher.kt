@@ -50,7 +50,7 @@ abstract class JsCallbackDispatcher<T> : JsEventHandler {
                 if (JsKit.getConfig().isDebug) {
                     Log.d("JsBridge", "call js=$jsStr")
                 }
-                val task = EvalScriptTask(webview, registry, jsStr)
+                val task = EvalScriptTask(webview, jsStr)
                 // The script is evaluated on mainHandler's thread, not on the caller's.
                 registry.mainHandler.post(task)
             }
