@@ -15,7 +15,7 @@ class KeyboardHeightWatcher(activity: Activity, @JvmField var listener: Visibili
     var contentLayoutParams: FrameLayout.LayoutParams
 
     init {
-        val content = activity.findViewById<View>(android.R.id.content) as FrameLayout
+        val content = activity.findViewById<FrameLayout>(android.R.id.content)
         childOfContent = content.getChildAt(0)
         childOfContent.viewTreeObserver.addOnGlobalLayoutListener(object :
             ViewTreeObserver.OnGlobalLayoutListener {
